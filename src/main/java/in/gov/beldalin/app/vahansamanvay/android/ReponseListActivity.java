@@ -56,7 +56,7 @@ public class ReponseListActivity extends AppCompatActivity{
         switch (wrapper.getQueryType()){
             case 0:
                 try {
-                    url = new URL("http://203.0.113.10/vahansamanvay/vsserverecovered.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
+                    url = new URL(System.getProperty("server.url", "http://203.0.113.10") + "/vahansamanvay/vsserverecovered.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
                             "&RegistrationNo=" + encodeParam(wrapper.getRegistrationNumber()) + "&Chasisno="
                             + encodeParam(wrapper.getChassisNumber()) + "&Engineno=" + encodeParam(wrapper.getEngineNumber()) + "&apikey=YOUR_API_KEY");
                 } catch (MalformedURLException e) {
@@ -65,7 +65,7 @@ public class ReponseListActivity extends AppCompatActivity{
                 break;
             case 1:
                 try {
-                    url = new URL("http://203.0.113.10/vahansamanvay/vsservestolen.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
+                    url = new URL(System.getProperty("server.url", "http://203.0.113.10") + "/vahansamanvay/vsservestolen.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
                             "&RegistrationNo=" + encodeParam(wrapper.getRegistrationNumber()) + "&Chasisno="
                             + encodeParam(wrapper.getChassisNumber()) + "&Engineno=" + encodeParam(wrapper.getEngineNumber()) + "&apikey=YOUR_API_KEY");
                 } catch (MalformedURLException e) {
@@ -103,6 +103,7 @@ public class ReponseListActivity extends AppCompatActivity{
         element.setVehicle(getString(R.string.ERR_IN_SERVER_RETRY));
         element.setMake(getString(R.string.UNABLE_PROCESS));
         element.setDetailEnabled(Boolean.FALSE);
+        element.setStatus(99);
         wrapperArr.add(element);
         return wrapperArr;
     }

@@ -60,8 +60,8 @@ public class ListViewAdapter extends BaseAdapter {
         description.setText(beanClassForImageAndText.getVehicle()+"/"+beanClassForImageAndText.getMake());
 
         banar=(ImageView) vi.findViewById(R.id.banar1);
-        // Codes 0, 1 and 2 come from the Status text parsed in VSJSONUtil, and 100 marks the
-        // no-record placeholder. Any other value keeps the layout's own image.
+        // Codes 0, 1 and 2 come from the Status text parsed in VSJSONUtil, 100 marks the
+        // no-record placeholder and 99 the server-error row. Any other value keeps the layout's own image.
         switch (beanClassForImageAndText.getStatus()){
 	        case 100:
 	        	banar.setImageResource(R.drawable.nothing);

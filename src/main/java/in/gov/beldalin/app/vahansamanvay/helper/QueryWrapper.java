@@ -1,12 +1,9 @@
 package in.gov.beldalin.app.vahansamanvay.helper;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
- * Search fields for a vehicle query. Setters keep raw text, and the text getters return it
- * URL-encoded as UTF-8, so "MH 12" comes back as "MH+12".
+ * Search fields for a vehicle query, kept as raw text; the request URL encodes them.
  */
 public class QueryWrapper implements Serializable{
 
@@ -19,13 +16,6 @@ public class QueryWrapper implements Serializable{
 	private int queryType;
 	
 	public String getName() {
-		String name = null;
-		try {
-			// Any exception is caught here, so a null name yields null.
-			name = URLEncoder.encode(this.name, "UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		return name;
 	}
 
@@ -42,14 +32,6 @@ public class QueryWrapper implements Serializable{
 	}
 
 	public String getRegistrationNumber() {
-		String registrationNumber= null;
-		try {
-			// Only UnsupportedEncodingException is caught, so a null value throws instead of
-			// returning null as getName does.
-			registrationNumber = URLEncoder.encode(this.registrationNumber, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		return registrationNumber;
 	}
 
@@ -58,13 +40,6 @@ public class QueryWrapper implements Serializable{
 	}
 
 	public String getEngineNumber() {
-		String engineNumber= null;
-		try {
-			// Same encoding and null handling as getRegistrationNumber.
-			engineNumber = URLEncoder.encode(this.engineNumber, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		return engineNumber;
 	}
 
@@ -73,13 +48,6 @@ public class QueryWrapper implements Serializable{
 	}
 
 	public String getChassisNumber() {
-		String chassisNumber= null;
-		try {
-			// Same encoding and null handling as getRegistrationNumber.
-			chassisNumber = URLEncoder.encode(this.chassisNumber, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		return chassisNumber;
 	}
 
@@ -87,9 +55,8 @@ public class QueryWrapper implements Serializable{
 		this.chassisNumber = chassisNumber;
 	}
 
-	// Always reports query type 1, whatever value was set.
 	public int getQueryType() {
-		return 1;
+		return queryType;
 	}
 
 	public void setQueryType(int queryType) {
