@@ -48,13 +48,14 @@ public class VahanSamanvayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private RecordsServer server;
+    private Intent launch;
     private InputActivity input;
 
     @Before
     public void setUp() throws Exception {
         server = new RecordsServer("stubs/server/records.tsv", 0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.getPort());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         input = Robolectric.buildActivity(InputActivity.class, launch).setup().get();
     }
 
@@ -65,7 +66,6 @@ public class VahanSamanvayTest {
 
     @Test
     public void launcherOpensTheForm() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(InputActivity.class.getName(), launch.getComponent().getClassName());
         Spinner spinner = input.findViewById(R.id.vehicleSelect);
         int[] values = app.getResources().getIntArray(R.array.vehicleValues);
