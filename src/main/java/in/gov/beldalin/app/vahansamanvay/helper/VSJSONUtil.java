@@ -20,7 +20,7 @@ public class VSJSONUtil {
 		ArrayList<VahanSamanvayViewObject> container = new ArrayList<VahanSamanvayViewObject>();
 		VahanSamanvayViewObject element ;
 		JSONObject obj ;
-		Log.d("INPUT_ARRAY_LENGTH", Integer.toString(inputArray.length()));
+		Log.d("INPUT_ARRAY_LENGTH", String.valueOf(inputArray == null ? null : inputArray.length()));
 		if(inputArray!=null && inputArray.length()>0) {
 			for(int i=0; i<inputArray.length(); i++) {
 				// A missing key throws JSONException, so only that record is dropped and logged.

@@ -1,6 +1,7 @@
 package in.gov.beldalin.app.vahansamanvay.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -36,5 +37,13 @@ public class VSJSONUtilTest {
         assertEquals("D", rows.get(2).getRegistrationNumber());
         assertEquals(2, rows.get(2).getStatus());
         assertTrue(rows.get(2).isDetailEnabled());
+    }
+
+    @Test
+    public void aMissingAnswerGivesTheNoRecordRow() {
+        ArrayList<VahanSamanvayViewObject> rows = VSJSONUtil.convertToVSFormattedArray(null, RuntimeEnvironment.getApplication());
+        assertEquals(1, rows.size());
+        assertEquals(100, rows.get(0).getStatus());
+        assertFalse(rows.get(0).isDetailEnabled());
     }
 }
