@@ -201,6 +201,8 @@ public class InputActivity extends AppCompatActivity {
                 testNetwork = Boolean.TRUE;
             } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 testNetwork = Boolean.TRUE;
+            } else { // ethernet, VPN or another network
+                testNetwork = Boolean.TRUE;
             }
         }else{
             Toast toast = Toast.makeText(this, R.string.PLEASE_CONNECT_INTERNET, Toast.LENGTH_SHORT);
@@ -294,6 +296,7 @@ public class InputActivity extends AppCompatActivity {
                             InputActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Toast.makeText(InputActivity.this, R.string.NOT_POSSIBLE_DETECT, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -326,7 +329,7 @@ public class InputActivity extends AppCompatActivity {
         switch (requestCode) {
             case STORAGE: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
@@ -355,7 +358,7 @@ public class InputActivity extends AppCompatActivity {
             folder.mkdir();
         }
 
-        String name = dateToString(new Date(), "yyyy-MM-dd-hh-mm-ss");
+        String name = dateToString(new Date(), "yyyy-MM-dd-HH-mm-ss");
 
         destination = new File(folder, name + ".jpg");
 

@@ -84,6 +84,12 @@ public class ReponseListActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     private static String encodeParam(String value) {
         try {
