@@ -199,9 +199,7 @@ public class InputActivity extends AppCompatActivity {
         if (activeNetwork != null) { // connected to the internet
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 testNetwork = Boolean.TRUE;
-            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                testNetwork = Boolean.TRUE;
-            } else { // ethernet, VPN or another network
+            } else { // mobile, ethernet, VPN or another network
                 testNetwork = Boolean.TRUE;
             }
         }else{
