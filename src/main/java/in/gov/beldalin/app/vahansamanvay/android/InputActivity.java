@@ -54,7 +54,7 @@ public class InputActivity extends AppCompatActivity {
     EditText nameField, registrationNumberField, engineNumberField, chassisNumberField;
     TextView enterDetailsLabel;
     Button submitButton;
-    Spinner planetSpinner1;
+    Spinner vehicleTypeSpinner;
 
     private boolean disclaimerYes=Boolean.FALSE;
 
@@ -75,7 +75,7 @@ public class InputActivity extends AppCompatActivity {
         engineNumberField = (EditText) findViewById(R.id.engineNumber);
         chassisNumberField = (EditText) findViewById(R.id.chassisNumber);
         submitButton = (Button) findViewById(R.id.submitButton);
-        planetSpinner1 = (Spinner) findViewById(R.id.vehicleSelect);
+        vehicleTypeSpinner = (Spinner) findViewById(R.id.vehicleSelect);
         enterDetailsLabel.setTypeface(custom_font);
         nameField.setTypeface(custom_font);
         registrationNumberField.setTypeface(custom_font);
@@ -85,7 +85,7 @@ public class InputActivity extends AppCompatActivity {
         final TypedArray selectedValues;
         selectedValues = getResources().obtainTypedArray(R.array.vehicleValues);
 
-          planetSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+          vehicleTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -122,9 +122,9 @@ public class InputActivity extends AppCompatActivity {
 
                     final TypedArray selectedValues = getResources().obtainTypedArray(R.array.vehicleValues);
 
-                    int vehicleTypeCode = selectedValues.getInt(planetSpinner1.getSelectedItemPosition(), -1);
+                    int vehicleTypeCode = selectedValues.getInt(vehicleTypeSpinner.getSelectedItemPosition(), -1);
                     if(vehicleTypeCode==0){
-                        View selectedView =planetSpinner1.getSelectedView();
+                        View selectedView =vehicleTypeSpinner.getSelectedView();
                         if (selectedView !=null && selectedView instanceof TextView){
                             TextView selectedTextView =(TextView) selectedView;
                             selectedTextView.setError(getString(R.string.VEHICLE_TYPE_MANDATORY));
@@ -135,7 +135,7 @@ public class InputActivity extends AppCompatActivity {
 
 
                     if (flag){
-                        QueryWrapper wrapper= extractQueryWrapper(nameField, planetSpinner1, registrationNumberField, engineNumberField, chassisNumberField);
+                        QueryWrapper wrapper= extractQueryWrapper(nameField, vehicleTypeSpinner, registrationNumberField, engineNumberField, chassisNumberField);
                         final Intent intent = new Intent(InputActivity.this, ReponseListActivity.class);
                         if(wrapper!=null) {
                             intent.putExtra("name", wrapper.getName());
@@ -230,7 +230,7 @@ public class InputActivity extends AppCompatActivity {
         return valid;
     }
 
-    private QueryWrapper extractQueryWrapper(EditText nameField, Spinner planetSpinner1, EditText registrationNumberField, EditText engineNumberField, EditText chassisNumberField) {
+    private QueryWrapper extractQueryWrapper(EditText nameField, Spinner vehicleTypeSpinner, EditText registrationNumberField, EditText engineNumberField, EditText chassisNumberField) {
         final TypedArray selectedValues;
         selectedValues = getResources().obtainTypedArray(R.array.vehicleValues);
 
@@ -239,7 +239,7 @@ public class InputActivity extends AppCompatActivity {
         wrapper.setEngineNumber((engineNumberField.getText()!=null && !engineNumberField.getText().toString().isEmpty())?engineNumberField.getText().toString():" ");
         wrapper.setChassisNumber((chassisNumberField.getText()!=null && !chassisNumberField.getText().toString().isEmpty())?chassisNumberField.getText().toString():" ");
         wrapper.setRegistrationNumber((registrationNumberField.getText()!=null && !registrationNumberField.getText().toString().isEmpty())?registrationNumberField.getText().toString():" ");
-        int vehicleTypeCode = selectedValues.getInt(planetSpinner1.getSelectedItemPosition(), -1);
+        int vehicleTypeCode = selectedValues.getInt(vehicleTypeSpinner.getSelectedItemPosition(), -1);
         wrapper.setVehicleType(vehicleTypeCode);
         wrapper.setQueryType(1);
         //Albeit fault prone only two query types are expected to be entertained.

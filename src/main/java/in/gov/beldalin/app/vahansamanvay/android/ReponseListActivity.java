@@ -31,7 +31,7 @@ import org.json.JSONException;
 
 public class ReponseListActivity extends AppCompatActivity{
 
-    ArrayList<VahanSamanvayViewObject> beanClassArrayList;
+    ArrayList<VahanSamanvayViewObject> vehicleObjects;
     ListView listView;
     ListViewAdapter listViewAdapter;
     private ProgressDialog pDialog;
@@ -77,8 +77,8 @@ public class ReponseListActivity extends AppCompatActivity{
 
         listView = (ListView) findViewById(R.id.resultListView);
 
-        beanClassArrayList = new ArrayList<VahanSamanvayViewObject>();
-        listViewAdapter = new ListViewAdapter(ReponseListActivity.this, beanClassArrayList);
+        vehicleObjects = new ArrayList<VahanSamanvayViewObject>();
+        listViewAdapter = new ListViewAdapter(ReponseListActivity.this, vehicleObjects);
         listView.setAdapter(listViewAdapter);
 
 
@@ -103,15 +103,15 @@ public class ReponseListActivity extends AppCompatActivity{
      * Helper method called to prepare the view (in case of server side fault)
      */
     private ArrayList<VahanSamanvayViewObject> prepareErrorView(){
-        ArrayList<VahanSamanvayViewObject> wrapperArr = new ArrayList<VahanSamanvayViewObject>();
+        ArrayList<VahanSamanvayViewObject> errorRows = new ArrayList<VahanSamanvayViewObject>();
         VahanSamanvayViewObject element = new VahanSamanvayViewObject();
         element.setRegistrationNumber(getString(R.string.SERVER_ERROR));
         element.setVehicle(getString(R.string.ERR_IN_SERVER_RETRY));
         element.setMake(getString(R.string.UNABLE_PROCESS));
         element.setDetailEnabled(Boolean.FALSE);
         element.setStatus(99);
-        wrapperArr.add(element);
-        return wrapperArr;
+        errorRows.add(element);
+        return errorRows;
     }
 
     class RetrieveStolenStatusTask extends AsyncTask<URL, String, JSONArray> {
@@ -165,7 +165,7 @@ public class ReponseListActivity extends AppCompatActivity{
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(final AdapterView<?> arg0, View arg1,
+                    public void onItemClick(final AdapterView<?> parent, View view,
                                             int position, long id) {
                         VahanSamanvayViewObject objectToBePassed = vehicleObjects.get(position);
                         if(objectToBePassed.isDetailEnabled()){
@@ -178,8 +178,8 @@ public class ReponseListActivity extends AppCompatActivity{
                     }
                 });
             } else { //Server side fault
-                ArrayList<VahanSamanvayViewObject> wrapper = prepareErrorView();
-                ListViewAdapter listAdapetr = new ListViewAdapter(ReponseListActivity.this, wrapper);
+                ArrayList<VahanSamanvayViewObject> errorRows = prepareErrorView();
+                ListViewAdapter listAdapter = new ListViewAdapter(ReponseListActivity.this, errorRows);
                     pDialog.hide();
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(ReponseListActivity.this);
                     dlgAlert.setMessage(R.string.ALERT_SERVER_ERR_TEXT);
@@ -192,7 +192,7 @@ public class ReponseListActivity extends AppCompatActivity{
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                listView.setAdapter(listAdapetr);
+                listView.setAdapter(listAdapter);
             }
         }
     }

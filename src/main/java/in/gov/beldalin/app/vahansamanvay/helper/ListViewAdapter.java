@@ -18,21 +18,21 @@ import java.util.ArrayList;
 public class ListViewAdapter extends BaseAdapter {
 
 	private Context context;
-    private ArrayList<VahanSamanvayViewObject> beanClassArrayList;
+    private ArrayList<VahanSamanvayViewObject> vehicleObjects;
 
-    public ListViewAdapter(Context context, ArrayList<VahanSamanvayViewObject> beanClassArrayList) {
+    public ListViewAdapter(Context context, ArrayList<VahanSamanvayViewObject> vehicleObjects) {
 
         this.context = context;
-        this.beanClassArrayList = beanClassArrayList;
+        this.vehicleObjects = vehicleObjects;
 
     }
 
     public int getCount() {
-        return beanClassArrayList.size();
+        return vehicleObjects.size();
     }
 
     public Object getItem(int position) {
-        return beanClassArrayList.get(position);
+        return vehicleObjects.get(position);
     }
 
     public long getItemId(int position) {
@@ -42,11 +42,11 @@ public class ListViewAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        VahanSamanvayViewObject beanClassForImageAndText = (VahanSamanvayViewObject) getItem(position);
+        VahanSamanvayViewObject vehicleObject = (VahanSamanvayViewObject) getItem(position);
 
         TextView title;
         TextView description;
-        ImageView banar;
+        ImageView banner;
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -54,29 +54,29 @@ public class ListViewAdapter extends BaseAdapter {
         View vi = mInflater.inflate(R.layout.listview, parent, false);
 
         title = (TextView) vi.findViewById(R.id.title);
-        title.setText(beanClassForImageAndText.getRegistrationNumber());
+        title.setText(vehicleObject.getRegistrationNumber());
 
         description = (TextView) vi.findViewById(R.id.description);
-        description.setText(beanClassForImageAndText.getVehicle()+"/"+beanClassForImageAndText.getMake());
+        description.setText(vehicleObject.getVehicle()+"/"+vehicleObject.getMake());
 
-        banar=(ImageView) vi.findViewById(R.id.banar1);
+        banner=(ImageView) vi.findViewById(R.id.banar1);
         // Codes 0, 1 and 2 come from the Status text parsed in VSJSONUtil, 100 marks the
         // no-record placeholder and 99 the server-error row. Any other value keeps the layout's own image.
-        switch (beanClassForImageAndText.getStatus()){
+        switch (vehicleObject.getStatus()){
 	        case 100:
-	        	banar.setImageResource(R.drawable.nothing);
+	        	banner.setImageResource(R.drawable.nothing);
 	        	break;
 	        case 99:
-	        	banar.setImageResource(R.drawable.error);
+	        	banner.setImageResource(R.drawable.error);
 	        	break;
 	        case 0:
-	        	banar.setImageResource(R.drawable.stolen);
+	        	banner.setImageResource(R.drawable.stolen);
 	        	break;
 	        case 1:
-	        	banar.setImageResource(R.drawable.recovered);
+	        	banner.setImageResource(R.drawable.recovered);
 	        	break;
 	        case 2:
-	        	banar.setImageResource(R.drawable.seized);
+	        	banner.setImageResource(R.drawable.seized);
         
 	        	break;
         }
