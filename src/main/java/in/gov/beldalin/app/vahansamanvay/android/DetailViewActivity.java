@@ -20,15 +20,15 @@ public class DetailViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_view);
         Intent intent = getIntent();
         final VahanSamanvayViewObject passedOnObject = (VahanSamanvayViewObject) intent.getExtras().get("selectedVehicle");
-        registrationNumberLabel = (TextView) findViewById(R.id.registrationNumberLabel);
-        sdpLabel = (TextView) findViewById(R.id.sdpLabel);
-        vehicleLabel = (TextView) findViewById(R.id.vehicleLabel);
-        statusLabel= (TextView) findViewById(R.id.statusLabel);
-        engineNumberLabel = (TextView) findViewById(R.id.engineNumberLabel);
-        chassisNumberLabel = (TextView) findViewById(R.id.chassisNumberLabel);
-        makeLabel = (TextView) findViewById(R.id.makeLabel);
-        matchingCriteriaLabel = (TextView) findViewById(R.id.matchingCriteriaLabel);
-        bannerImage = (ImageView) findViewById(R.id.banner);
+        registrationNumberLabel = findViewById(R.id.registrationNumberLabel);
+        sdpLabel = findViewById(R.id.sdpLabel);
+        vehicleLabel = findViewById(R.id.vehicleLabel);
+        statusLabel= findViewById(R.id.statusLabel);
+        engineNumberLabel = findViewById(R.id.engineNumberLabel);
+        chassisNumberLabel = findViewById(R.id.chassisNumberLabel);
+        makeLabel = findViewById(R.id.makeLabel);
+        matchingCriteriaLabel = findViewById(R.id.matchingCriteriaLabel);
+        bannerImage = findViewById(R.id.banner);
 
         registrationNumberLabel.setText(passedOnObject.getRegistrationNumber());
         vehicleLabel.setText(passedOnObject.getVehicle());

@@ -44,7 +44,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.openalpr.OpenALPR;
-import org.openalpr.model.Result;
 import org.openalpr.model.Results;
 import org.openalpr.model.ResultsError;
 
@@ -69,13 +68,13 @@ public class InputActivity extends AppCompatActivity {
         setContentView(R.layout.activity_input);
         ANDROID_DATA_DIR = this.getApplicationInfo().dataDir;
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/Lato-Light.ttf");
-        enterDetailsLabel = (TextView) findViewById(R.id.vehicleDetailsLabel);
-        nameField= (EditText) findViewById(R.id.nameField);
-        registrationNumberField = (EditText) findViewById(R.id.registrationNumber);
-        engineNumberField = (EditText) findViewById(R.id.engineNumber);
-        chassisNumberField = (EditText) findViewById(R.id.chassisNumber);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        vehicleTypeSpinner = (Spinner) findViewById(R.id.vehicleSelect);
+        enterDetailsLabel = findViewById(R.id.vehicleDetailsLabel);
+        nameField= findViewById(R.id.nameField);
+        registrationNumberField = findViewById(R.id.registrationNumber);
+        engineNumberField = findViewById(R.id.engineNumber);
+        chassisNumberField = findViewById(R.id.chassisNumber);
+        submitButton = findViewById(R.id.submitButton);
+        vehicleTypeSpinner = findViewById(R.id.vehicleSelect);
         enterDetailsLabel.setTypeface(custom_font);
         nameField.setTypeface(custom_font);
         registrationNumberField.setTypeface(custom_font);
@@ -283,7 +282,7 @@ public class InputActivity extends AppCompatActivity {
                                         Toast.makeText(InputActivity.this, R.string.NOT_POSSIBLE_DETECT, Toast.LENGTH_LONG).show();
                                     } else {
                                         //Found a plate
-                                        registrationNumberField.setText(((Result) results.getResults().get(0)).getPlate());
+                                        registrationNumberField.setText(results.getResults().get(0).getPlate());
                                     }
                                 }
                             });

@@ -75,7 +75,7 @@ public class ReponseListActivity extends AppCompatActivity{
         }
         new RetrieveStolenStatusTask().execute(url);
 
-        listView = (ListView) findViewById(R.id.resultListView);
+        listView = findViewById(R.id.resultListView);
 
         vehicleObjects = new ArrayList<VahanSamanvayViewObject>();
         listViewAdapter = new ListViewAdapter(ReponseListActivity.this, vehicleObjects);

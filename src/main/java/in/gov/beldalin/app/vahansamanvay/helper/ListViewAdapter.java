@@ -53,13 +53,13 @@ public class ListViewAdapter extends BaseAdapter {
         // Every call inflates a new row; convertView is not reused.
         View vi = mInflater.inflate(R.layout.listview, parent, false);
 
-        title = (TextView) vi.findViewById(R.id.title);
+        title = vi.findViewById(R.id.title);
         title.setText(vehicleObject.getRegistrationNumber());
 
-        description = (TextView) vi.findViewById(R.id.description);
+        description = vi.findViewById(R.id.description);
         description.setText(vehicleObject.getVehicle()+"/"+vehicleObject.getMake());
 
-        banner=(ImageView) vi.findViewById(R.id.banar1);
+        banner=vi.findViewById(R.id.banar1);
         // Codes 0, 1 and 2 come from the Status text parsed in VSJSONUtil, 100 marks the
         // no-record placeholder and 99 the server-error row. Any other value keeps the layout's own image.
         switch (vehicleObject.getStatus()){

@@ -27,7 +27,7 @@ public class VSJSONUtil {
 				// The remaining records are still parsed.
 				try {
 					element = new VahanSamanvayViewObject();
-					obj = (JSONObject) inputArray.getJSONObject(i);
+					obj = inputArray.getJSONObject(i);
 					element.setStateName(obj.get("StateName").toString());
 					element.setFirNumber(obj.get("FIR").toString());
 					element.setMake(obj.get("Make").toString());
