@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -257,9 +256,6 @@ public class InputActivity extends AppCompatActivity {
             final ProgressDialog progress = ProgressDialog.show(InputActivity.this, "Loading", "Parsing result...", true);
 
             final String openAlprConfFile = ANDROID_DATA_DIR + File.separatorChar + "runtime_data" + File.separatorChar + "openalpr.conf";
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 10;
 
                 AsyncTask.execute(new Runnable() {
                     @Override
