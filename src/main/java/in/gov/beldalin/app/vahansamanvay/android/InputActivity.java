@@ -195,11 +195,7 @@ public class InputActivity extends AppCompatActivity {
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) { // connected to the internet
-            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                testNetwork = Boolean.TRUE;
-            } else { // mobile, ethernet, VPN or another network
-                testNetwork = Boolean.TRUE;
-            }
+            testNetwork = Boolean.TRUE; // Wi-Fi, mobile, ethernet, VPN or another network
         }else{
             Toast toast = Toast.makeText(this, R.string.PLEASE_CONNECT_INTERNET, Toast.LENGTH_SHORT);
             toast.show();
