@@ -53,10 +53,11 @@ public class ReponseListActivity extends AppCompatActivity{
             wrapper.setQueryType(bundle.getInt("queryType"));
         }
 
+        String server = System.getProperty("server.url", "http://203.0.113.10");
         switch (wrapper.getQueryType()){
             case 0:
                 try {
-                    url = new URL(System.getProperty("server.url", "http://203.0.113.10") + "/vahansamanvay/vsserverecovered.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
+                    url = new URL(server + "/vahansamanvay/vsserverecovered.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
                             "&RegistrationNo=" + encodeParam(wrapper.getRegistrationNumber()) + "&Chasisno="
                             + encodeParam(wrapper.getChassisNumber()) + "&Engineno=" + encodeParam(wrapper.getEngineNumber()) + "&apikey=YOUR_API_KEY");
                 } catch (MalformedURLException e) {
@@ -65,7 +66,7 @@ public class ReponseListActivity extends AppCompatActivity{
                 break;
             case 1:
                 try {
-                    url = new URL(System.getProperty("server.url", "http://203.0.113.10") + "/vahansamanvay/vsservestolen.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
+                    url = new URL(server + "/vahansamanvay/vsservestolen.aspx?nameofapplicant=" + encodeParam(wrapper.getName()) + "&vehicletype=" + wrapper.getVehicleType() +
                             "&RegistrationNo=" + encodeParam(wrapper.getRegistrationNumber()) + "&Chasisno="
                             + encodeParam(wrapper.getChassisNumber()) + "&Engineno=" + encodeParam(wrapper.getEngineNumber()) + "&apikey=YOUR_API_KEY");
                 } catch (MalformedURLException e) {
